@@ -1,0 +1,15 @@
+/* Stand-in for Google Analytics (Play services, not served as a usable package): hands out plain trackers. */
+package com.google.android.gms.analytics;
+
+import android.content.Context;
+
+public class GoogleAnalytics {
+
+	public static GoogleAnalytics getInstance(Context context) {
+		return new GoogleAnalytics();
+	}
+
+	public Tracker newTracker(String trackingId) {
+		return new Tracker();
+	}
+}
