@@ -36,6 +36,7 @@ public class GcmReceiver extends BroadcastReceiver {
 
 		String messageType = gcm.getMessageType(intent);
 
+		bundle = intent.getExtras();
 		if (GoogleCloudMessaging.MESSAGE_TYPE_SEND_ERROR.equals(messageType))
 		{
 			sendNotification("Send error: " + intent.getExtras().toString());
@@ -47,7 +48,6 @@ public class GcmReceiver extends BroadcastReceiver {
 		}
 		else
 		{
-			bundle = intent.getExtras();
 			try {
 				sendNotification(bundle.getString("msg"));
 			} catch (Exception e) {
@@ -70,7 +70,7 @@ public class GcmReceiver extends BroadcastReceiver {
 			intent.putExtra("mobile", bundle.getString("mobile"));
 
 			PendingIntent contentIntent = PendingIntent.getActivity(ctx, 0,
-					intent, Intent.FLAG_ACTIVITY_NEW_TASK);
+					intent, PendingIntent.FLAG_UPDATE_CURRENT);
 			Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
 			NotificationCompat.Builder mBuilder =
@@ -92,7 +92,7 @@ public class GcmReceiver extends BroadcastReceiver {
 			intent.putExtra("message", bundle.getString("msg"));
 
 			PendingIntent contentIntent = PendingIntent.getActivity(ctx, 0,
-					intent, Intent.FLAG_ACTIVITY_NEW_TASK);
+					intent, PendingIntent.FLAG_UPDATE_CURRENT);
 			Uri alarmSound = RingtoneManager
 					.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
@@ -108,10 +108,10 @@ public class GcmReceiver extends BroadcastReceiver {
 			mNotificationManager.notify(NOTIFICATION_ID, mBuilder.build());
 		} else {
 			Intent intent=new Intent(Intent.ACTION_VIEW);
-			intent.setData(Uri.parse(bundle.getString("url")));
+			intent.setData(Uri.parse(bundle.getString("url", "")));
 
 			PendingIntent contentIntent = PendingIntent.getActivity(ctx, 0,
-					intent, Intent.FLAG_ACTIVITY_NEW_TASK);
+					intent, PendingIntent.FLAG_UPDATE_CURRENT);
 			Uri alarmSound = RingtoneManager
 					.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 

@@ -66,6 +66,9 @@ public class IncommingCallsReceiver extends BroadcastReceiver {
 	//Keeps the toast shown for about 20 sec
 	CountDownTimer mTimer = null;
 
+	//Registered once, on the first phone-state broadcast
+	static PhoneStateListener listener;
+
 	@Override
 	public void onReceive(Context context, Intent intent) {
 
@@ -75,8 +78,11 @@ public class IncommingCallsReceiver extends BroadcastReceiver {
 
 		try {
 			TelephonyManager tmgr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-			MyPhoneStateListener PhoneListener = new MyPhoneStateListener();
-			tmgr.listen(PhoneListener, PhoneStateListener.LISTEN_CALL_STATE);
+			if (listener == null) {
+				MyPhoneStateListener PhoneListener = new MyPhoneStateListener();
+				tmgr.listen(PhoneListener, PhoneStateListener.LISTEN_CALL_STATE);
+				listener = PhoneListener;
+			}
 		} catch (Exception e) {
 			Log.e("Phone Receive Error", " " + e);
 		}
@@ -172,6 +178,8 @@ public class IncommingCallsReceiver extends BroadcastReceiver {
 										e.printStackTrace();
 									} catch (Exception e){
 										e.printStackTrace();
+									} finally {
+										hc.getConnectionManager().shutdown();
 									}
 									return null;
 								}

@@ -1,6 +1,7 @@
 package net.telralio.receivers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -40,6 +41,15 @@ public class GcmReceiverTest {
 		assertEquals("Telralio", notification.extras.getString(Notification.EXTRA_TITLE));
 		assertEquals("Hello from Cairo", notification.extras.getString(Notification.EXTRA_TEXT));
 		return shadowOf(notification.contentIntent).getSavedIntent();
+	}
+
+	@Test
+	public void aSendErrorBeforeAnyMessageIsNotified() {
+		app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("message_type", "send_error"));
+		shadowOf(Looper.getMainLooper()).idle();
+		Notification notification = shadowOf(app.getSystemService(NotificationManager.class))
+				.getNotification(GcmReceiver.NOTIFICATION_ID);
+		assertTrue(notification.extras.getString(Notification.EXTRA_TEXT).startsWith("Send error: "));
 	}
 
 	@Test

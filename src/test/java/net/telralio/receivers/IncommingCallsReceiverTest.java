@@ -57,6 +57,9 @@ public class IncommingCallsReceiverTest {
 		server = new SearchServer(0, directory);
 		RestFulUrls.BASE_URL = "http://localhost:" + server.port() + "/";
 		app = RuntimeEnvironment.getApplication();
+		IncommingCallsReceiver.listener = null;
+		//Each call sends several phone-state broadcasts: one lookup still
+		app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
 		app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
 		shadowOf(Looper.getMainLooper()).idle();
 	}
