@@ -126,10 +126,10 @@ public class IncommingCallsReceiver extends BroadcastReceiver {
 												View layout = inflater.inflate( R.layout.incomming_call_toast,
 														null);
 
-												TextView text = (TextView) layout.findViewById(R.id.text);
+												TextView text = layout.findViewById(R.id.text);
 												text.setText(callerName);
 
-												TextView textView = (TextView) layout.findViewById(R.id.textView1);
+												TextView textView = layout.findViewById(R.id.textView1);
 												textView.setText(incomingNumber);
 
 												toast = new Toast(ctx);
