@@ -16,6 +16,7 @@ import android.support.v4.app.TaskStackBuilder;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -134,7 +135,7 @@ public class IncommingCallsReceiver extends BroadcastReceiver {
 
 												toast = new Toast(ctx);
 												toast.setView(layout);
-												toast.setGravity(55, 0, 0);
+												toast.setGravity(Gravity.TOP | Gravity.FILL_HORIZONTAL, 0, 0);
 												toast.setDuration(500000);
 												toast.show();
 
